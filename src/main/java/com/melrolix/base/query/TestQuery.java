@@ -1,0 +1,86 @@
+package com.melrolix.base.query;
+
+import com.melrolix.base.query.condition.Restrict;
+import com.melrolix.base.query.imp.CriteraQuery;
+import com.melrolix.base.query.imp.HQLQuery;
+import com.melrolix.base.query.imp.SQLQuery;
+import com.melrolix.bms.adm.model.dto.TBmsLogDTO;
+import com.melrolix.common.model.dao.DaoSupport;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import junit.framework.TestCase;
+
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.support.FileSystemXmlApplicationContext;
+
+public class TestQuery extends TestCase {
+
+    private DaoSupport daoSupport;
+
+    protected void setUp() throws Exception {
+        super.setUp();
+        Class testQueryClass = com.melrolix.base.query.TestQuery.class;
+        // Requires the class path root under a WEB-INF directory; without it indexOf returns -1
+        // and the cut falls after 7 characters.
+        String url = testQueryClass.getResource("/").getPath();
+        // Keeps everything through "WEB-INF/", e.g. /app/WEB-INF/classes/ gives /app/WEB-INF/,
+        // then /spring-cfg/ is appended.
+        String tempPath = url.substring(0, url.indexOf("WEB-INF/") + 8);
+        String webPath = tempPath + "/spring-cfg/";
+
+        String[] springFiles = new String[]{webPath + "applicationContext.xml", webPath + "applicationContext-bms.xml",
+                webPath + "applicationContext-domain.xml"};
+
+        ApplicationContext ctx = new FileSystemXmlApplicationContext(springFiles);
+        Class daoSuportClass = com.melrolix.common.model.dao.DaoSupport.class;
+        Map beans = ctx.getBeansOfType(daoSuportClass);
+        // take the first DaoSupport bean only
+        for (Iterator iter = beans.values().iterator(); iter.hasNext();) {
+            daoSupport = (DaoSupport) iter.next();
+            break;
+        }
+
+    }
+
+    protected void tearDown() throws Exception {
+        super.tearDown();
+
+        daoSupport = null;
+    }
+
+    public void testHQLQuery() {
+        SQLQuery query = new SQLQuery("select * from bms_log");
+        query.setPagination(2, 50);
+
+        List list = daoSupport.listWithQuery(query);
+
+        // Assumes the table holds enough rows to fill the requested second page of 50.
+        assertEquals(list.size(), 50);
+    }
+
+    public void testSQLQuery() {
+        HQLQuery query = new HQLQuery("FROM TBmsLogDTO dto ");
+        query.setSortInfo("dto.theirApplication", "asc");
+
+        List list = daoSupport.listWithQuery(query);
+        // Throws if the table is empty, since get(0) needs one row.
+        assertTrue(list.get(0) instanceof TBmsLogDTO);
+    }
+
+    public void testCriteraQuery() {
+        Class tbmsLogDTO = com.melrolix.bms.adm.model.dto.TBmsLogDTO.class;
+
+        CriteraQuery query = new CriteraQuery(tbmsLogDTO);
+        query.setCondition(Restrict.eq("theirApplication", "bms"));
+        query.setDistinct(true);
+        List list = daoSupport.listWithQuery(query);
+        // An empty result passes, as no row is checked.
+        for (int i = 0; i < list.size(); i++) {
+            TBmsLogDTO dto = (TBmsLogDTO) list.get(i);
+            assertEquals(dto.getTheirApplication(), "bms");
+        }
+    }
+}

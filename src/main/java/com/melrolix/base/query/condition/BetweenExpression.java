@@ -1,0 +1,57 @@
+package com.melrolix.base.query.condition;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Renders "property between :minX and :maxX" with two named parameters.
+ */
+public class BetweenExpression extends AbstractExpresstion {
+    private Object minValue;
+    private Object maxValue;
+
+    /**
+     * expression
+     */
+    public String expression(String alias) {
+        // Property a.b yields "a.b between :mina_b and :maxa_b".
+        return new StringBuffer(aliasProperty(alias))
+                .append(" between :")
+                .append(getMinKey())
+                .append(" and :")
+                .append(getMaxKey())
+                .toString();
+    }
+
+    /**
+     * return Map paraValues
+     */
+    public Map paraValues() {
+        // Keys come from the property alone, so two between conditions on one property share keys
+        // and the later value wins when merged.
+        Map paraMap=new HashMap(2);
+        paraMap.put(getMinKey(),minValue);
+        paraMap.put(getMaxKey(),maxValue);
+        return paraMap;
+    }
+
+    /**
+     * constructor
+     * @param property
+     * @param minValue
+     * @param maxValue
+     */
+    public BetweenExpression(String property, Object minValue,  Object maxValue) {
+        this.property = property;
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+    private String getMinKey(){
+        return new StringBuffer("min").append(getPropertyArgu()).toString();
+    }
+
+    private String getMaxKey(){
+        return new StringBuffer("max").append(getPropertyArgu()).toString();
+    }
+}
