@@ -1,7 +1,12 @@
 package com.melrolix.base.cache;
 
 import com.melrolix.base.cache.factory.FactoryDtoCache;
+import com.melrolix.base.cache.imp.DefaultDTOCache;
+import com.melrolix.bms.adm.model.dto.TBmsLogDTO;
 import com.melrolix.common.exception.AppException;
+
+import java.util.Collections;
+import java.util.List;
 
 import junit.framework.TestCase;
 
@@ -19,16 +24,17 @@ public class CacheTest extends TestCase {
 		super.setUp();
 
 		String[] paths = {
-				"E:/projects/cms3.5fjcip/web/WEB-INF/spring-cfg/applicationContext.xml",
-				"E:/projects/cms3.5fjcip/web/WEB-INF/spring-cfg/applicationContext-cms.xml",
-				"E:/projects/cms3.5fjcip/web/WEB-INF/spring-cfg/applicationContext-bms.xml" };
+				"src/main/webapp/WEB-INF/spring-cfg/applicationContext.xml" };
 		
 		FileSystemXmlApplicationContext ctx = new FileSystemXmlApplicationContext(
 				paths);
 		FactoryDtoCache factoryCache = (FactoryDtoCache) ctx
 				.getBean("factoryCache");
-		
+		cache = FactoryDtoCache.cacheInstance(TBmsLogDTO.class);
+		this.factoryCache = factoryCache;
 	}
+
+	FactoryDtoCache factoryCache;
 
 	protected void tearDown() throws Exception {
 		super.tearDown();
@@ -36,22 +42,45 @@ public class CacheTest extends TestCase {
 	}
 
 	public final void testGetBeans() throws AppException {
-
+		List beans = cache.getBeans("theirApplication", "bms");
+		assertEquals(60, beans.size());
+		for (int i = 0; i < beans.size(); i++)
+			assertEquals("bms", ((TBmsLogDTO) beans.get(i)).getTheirApplication());
+		assertTrue(cache.getBeans("theirApplication", "none").isEmpty());
 	}
 
 	public final void testGetBeanWithTop() throws AppException {
-
+		TBmsLogDTO top = (TBmsLogDTO) ((DefaultDTOCache) cache).getTopBean(
+				"theirApplication", "cms");
+		assertEquals("cms", top.getTheirApplication());
+		assertNull(((DefaultDTOCache) cache).getTopBean("theirApplication", "none"));
 	}
 
-	public final void testGetBean() {
-
+	public final void testGetBean() throws AppException {
+		TBmsLogDTO dto = (TBmsLogDTO) cache.getBean(new Long(7));
+		assertEquals(new Long(7), dto.getId());
+		TBmsLogDTO copy = (TBmsLogDTO) ((DefaultDTOCache) cache).getBean(new Long(7), true);
+		assertNotSame(dto, copy);
+		assertEquals(dto.getTheirApplication(), copy.getTheirApplication());
 	}
 
 	public final void testRefresh() throws AppException {
-
+		TBmsLogDTO one = new TBmsLogDTO();
+		one.setId(new Long(1000));
+		cache.refresh(Collections.singletonList(one));
+		assertEquals(1, cache.all().size());
+		assertSame(one, cache.get(new Long(1000)));
+		factoryCache.refresh((DefaultDTOCache) cache);
+		assertEquals(120, cache.cacheList().size());
 	}
 
 	public final void testgetBeans() throws AppException {
-
+		List beans = cache.getBeans(new String[] { "theirApplication", "id" },
+				new Object[] { "bms", new Long(8) });
+		assertEquals(1, beans.size());
+		assertEquals(new Long(8), ((TBmsLogDTO) beans.get(0)).getId());
+		assertTrue(cache.getBeans(new String[] { "theirApplication", "id" },
+				new Object[] { "cms", new Long(8) }).isEmpty());
+		assertEquals(120, cache.getBeans(new String[0], new Object[0]).size());
 	}
 }

@@ -5,6 +5,8 @@ import com.melrolix.common.exception.AppException;
 
 import java.io.File;
 
+import org.apache.commons.io.FileUtils;
+
 import junit.framework.TestCase;
 
 public class GraphicFileCreatorTest extends TestCase {
@@ -12,7 +14,8 @@ public class GraphicFileCreatorTest extends TestCase {
 	GraphicFileCreator creator;
 
 	protected void setUp() throws Exception {
-		String path = "d:/temp";
+		String path = "target/graphic";
+		FileUtils.deleteDirectory(new File(path));
 		creator = new GraphicFileCreator(new File(path), 1000, 50);
 		creator.setGraphic(new RandomGraphicComplex());
 		super.setUp();
@@ -25,6 +28,10 @@ public class GraphicFileCreatorTest extends TestCase {
 
 	public void testMakeFile() throws AppException {
 		creator.makeFile();
+		File[] dirs = new File("target/graphic").listFiles();
+		assertEquals(20, dirs.length);
+		for (int i = 1; i <= 20; i++)
+			assertEquals(50, new File("target/graphic/" + i).list().length);
 	}
 
 }

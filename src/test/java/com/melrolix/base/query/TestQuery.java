@@ -22,17 +22,10 @@ public class TestQuery extends TestCase {
 
     protected void setUp() throws Exception {
         super.setUp();
-        Class testQueryClass = com.melrolix.base.query.TestQuery.class;
-        // Requires the class path root under a WEB-INF directory; without it indexOf returns -1
-        // and the cut falls after 7 characters.
-        String url = testQueryClass.getResource("/").getPath();
-        // Keeps everything through "WEB-INF/", e.g. /app/WEB-INF/classes/ gives /app/WEB-INF/,
-        // then /spring-cfg/ is appended.
-        String tempPath = url.substring(0, url.indexOf("WEB-INF/") + 8);
-        String webPath = tempPath + "/spring-cfg/";
+        // the project's context, relative to the project folder that Maven runs the tests in
+        String webPath = "src/main/webapp/WEB-INF/spring-cfg/";
 
-        String[] springFiles = new String[]{webPath + "applicationContext.xml", webPath + "applicationContext-bms.xml",
-                webPath + "applicationContext-domain.xml"};
+        String[] springFiles = new String[]{webPath + "applicationContext.xml"};
 
         ApplicationContext ctx = new FileSystemXmlApplicationContext(springFiles);
         Class daoSuportClass = com.melrolix.common.model.dao.DaoSupport.class;

@@ -1,8 +1,12 @@
 package com.melrolix.base.graphic.imp;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 import junit.framework.TestCase;
 
@@ -23,7 +27,13 @@ public class RandomGraphicComplexTest extends TestCase {
 	}
 
 	public void testDraw() throws FileNotFoundException, IOException {
-		graphic.draw(new FileOutputStream("d:/temp/myimge.jpg"));
+		FileOutputStream out = new FileOutputStream("target/myimge.jpg");
+		String code = graphic.draw(out);
+		out.close();
+		assertTrue(code.matches("[a-z]{4}"));
+		BufferedImage image = ImageIO.read(new File("target/myimge.jpg"));
+		assertEquals(60, image.getWidth());
+		assertEquals(25, image.getHeight());
 	}
 
 }
