@@ -119,6 +119,7 @@ public class GraphicFileCreator {
 	}
 
 	public GraphicFileCreator(File directory) {
+		this.directory = directory;
 	}
 
 }

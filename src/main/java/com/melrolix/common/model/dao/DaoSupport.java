@@ -158,7 +158,11 @@ public class DaoSupport extends HibernateDaoSupport {
 				   //1-2 where
 				   if(query.getQueryBody().paraValues() != null) {
 					   
-					   rsSql.setProperties(query.getQueryBody().paraValues());
+					   // bound by position, as the values follow the statement's placeholders
+					   Object[] paraValues = query.getQueryBody().paraValues();
+					   for (int i = 0; i < paraValues.length; i++) {
+						   rsSql.setParameter(i, paraValues[i]);
+					   }
 				   }
 				   
 				   
