@@ -34,4 +34,14 @@ public class GraphicFileCreatorTest extends TestCase {
 			assertEquals(50, new File("target/graphic/" + i).list().length);
 	}
 
+	public void testMakeFileInGivenDirectory() throws Exception {
+		File dir = new File("target/graphic-one");
+		FileUtils.deleteDirectory(dir);
+		GraphicFileCreator one = new GraphicFileCreator(dir);
+		one.setTotal(3);
+		one.setGraphic(new RandomGraphicComplex());
+		one.makeFile();
+		assertEquals(3, new File(dir, "1").list().length);
+	}
+
 }

@@ -54,6 +54,18 @@ public class TestQuery extends TestCase {
         assertEquals(list.size(), 50);
     }
 
+    public void testSQLQueryWithValues() {
+        SQLQuery query = new SQLQuery("select * from bms_log where their_application=?", new Object[]{"bms"});
+        query.setPagination(1, 100);
+
+        List list = daoSupport.listWithQuery(query);
+        assertEquals(60, list.size());
+        assertEquals(60, query.getLimit().getTotalRows());
+        for (int i = 0; i < list.size(); i++) {
+            assertEquals("bms", ((Object[]) list.get(i))[1]);
+        }
+    }
+
     public void testSQLQuery() {
         HQLQuery query = new HQLQuery("FROM TBmsLogDTO dto ");
         query.setSortInfo("dto.theirApplication", "asc");
