@@ -4,6 +4,7 @@ import com.melrolix.base.cache.factory.FactoryDtoCache;
 import com.melrolix.base.cache.imp.DefaultDTOCache;
 import com.melrolix.bms.adm.model.dto.TBmsLogDTO;
 import com.melrolix.common.exception.AppException;
+import com.melrolix.common.model.dao.DaoSupport;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,6 +12,7 @@ import java.util.List;
 import junit.framework.TestCase;
 
 import org.springframework.context.support.FileSystemXmlApplicationContext;
+import org.springframework.orm.hibernate3.HibernateTemplate;
 
 /**
  * Loads the Spring context from three absolute file paths before each test. The context must
@@ -32,9 +34,12 @@ public class CacheTest extends TestCase {
 				.getBean("factoryCache");
 		cache = FactoryDtoCache.cacheInstance(TBmsLogDTO.class);
 		this.factoryCache = factoryCache;
+		template = ((DaoSupport) ctx.getBean("daoSupport")).getHibernateTemplate();
 	}
 
 	FactoryDtoCache factoryCache;
+
+	HibernateTemplate template;
 
 	protected void tearDown() throws Exception {
 		super.tearDown();
@@ -82,5 +87,22 @@ public class CacheTest extends TestCase {
 		assertTrue(cache.getBeans(new String[] { "theirApplication", "id" },
 				new Object[] { "cms", new Long(8) }).isEmpty());
 		assertEquals(120, cache.getBeans(new String[0], new Object[0]).size());
+	}
+
+	public final void testSynchWithHibernate() {
+		TBmsLogDTO dto = new TBmsLogDTO();
+		dto.setTheirApplication("new");
+		template.save(dto);
+		assertSame(dto, cache.get(dto.getId()));
+
+		TBmsLogDTO changed = new TBmsLogDTO();
+		changed.setId(dto.getId());
+		changed.setTheirApplication("changed");
+		template.update(changed);
+		assertSame(changed, cache.get(dto.getId()));
+
+		template.delete(changed);
+		assertNull(cache.get(dto.getId()));
+		assertEquals(120, cache.all().size());
 	}
 }

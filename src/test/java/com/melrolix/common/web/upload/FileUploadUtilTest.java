@@ -1,0 +1,70 @@
+package com.melrolix.common.web.upload;
+
+import java.io.File;
+import java.util.List;
+
+import junit.framework.TestCase;
+
+import org.apache.commons.fileupload.FileUploadException;
+import org.apache.commons.io.FileUtils;
+import org.springframework.mock.web.MockHttpServletRequest;
+
+public class FileUploadUtilTest extends TestCase {
+
+	private static final String DIR = "target/upload";
+
+	private FileUploadUtil util() throws Exception {
+		StringBuffer body = new StringBuffer();
+		String[][] parts = { { "f1", "C:\\docs\\a.txt", "hello" },
+				{ "f2", "b.gif", "GIF89a" }, { "note", null, "plain" } };
+		for (int i = 0; i < parts.length; i++) {
+			body.append("--XX\r\nContent-Disposition: form-data; name=\"").append(parts[i][0]);
+			if (parts[i][1] != null)
+				body.append("\"; filename=\"").append(parts[i][1]);
+			body.append("\"\r\n\r\n").append(parts[i][2]).append("\r\n");
+		}
+		body.append("--XX--\r\n");
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/upload");
+		request.setContentType("multipart/form-data; boundary=XX");
+		request.setContent(body.toString().getBytes("ISO-8859-1"));
+		return new FileUploadUtil(request, 0);
+	}
+
+	protected void setUp() throws Exception {
+		FileUtils.deleteDirectory(new File(DIR));
+	}
+
+	public void testExtensions() throws Exception {
+		assertTrue(util().validateExt(".txt,.gif"));
+		assertFalse(util().validateExt(".txt,.gifs"));
+		List kept = util().parseAlloedExt(".TXT").uploadsWithNativeNames(DIR);
+		assertEquals(1, kept.size());
+		assertEquals("a.txt", ((UploadFile) kept.get(0)).getNativeName());
+	}
+
+	public void testUploads() throws Exception {
+		UploadFile named = util().upload(DIR, "mine");
+		assertEquals("f1", named.getFiledName());
+		assertEquals("mine", named.getLocalName());
+		assertEquals("mine.txt", named.getNativeName());
+		assertEquals("hello", FileUtils.readFileToString(new File(DIR, "mine.txt"), "UTF-8"));
+
+		assertEquals("a.txt", util().uploadWithNativeName(DIR).getNativeName());
+		assertTrue(new File(DIR, "a.txt").isFile());
+
+		List auto = util().uploadsWithAutoName(DIR);
+		assertEquals(2, auto.size());
+		String name = ((UploadFile) auto.get(1)).getNativeName();
+		assertTrue(name, name.matches("\\d{12}_6\\.gif"));
+		assertEquals(DIR, ((UploadFile) auto.get(1)).getLocalPath());
+		assertTrue(new File(DIR, name).isFile());
+	}
+
+	public void testNotMultipart() throws Exception {
+		try {
+			new FileUploadUtil(new MockHttpServletRequest("POST", "/upload"), 0);
+			fail();
+		} catch (FileUploadException e) {
+		}
+	}
+}
