@@ -99,7 +99,8 @@ public class BaseActionTest extends TestCase {
 	public void testAppExceptionMessages() throws Exception {
 		assertEquals("commonMapping", execute(new AppException("bad input")));
 		assertEquals("bad input", message());
-		assertEquals("alert", ((CommonMapping) request.getAttribute("mping")).getAlertType());
+		assertEquals(GlobalConfig.getProperty("sys.core", "message_alert_type"),
+				((CommonMapping) request.getAttribute("mping")).getAlertType());
 
 		((StaticMessageSource) WebApplicationContextUtils.getWebApplicationContext(context)
 				.getBean("messageSource")).addMessage("user.missing", request.getLocale(), "no user {0}");

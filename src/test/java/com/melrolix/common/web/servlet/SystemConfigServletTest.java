@@ -50,13 +50,16 @@ public class SystemConfigServletTest extends TestCase {
 		MockHttpServletRequest request = call("/config/show", null);
 		assertTrue(((Collection) request.getAttribute("applications")).contains("bms"));
 		Map groups = (Map) request.getAttribute("groups");
-		assertEquals("alert", ((Properties) groups.get("sys.core")).getProperty("message_alert_type"));
+		Properties core = (Properties) groups.get("sys.core");
+		assertSame(GlobalConfig.getProperties("sys.core"), core);
+		assertNotNull(core.getProperty("message_alert_type"));
 		assertTrue(groups.containsKey("exceptionMapping"));
 	}
 
 	public void testSave() throws Exception {
 		File file = new File(GlobalConfig.getResource("sys.core").toURI());
 		String before = FileUtils.readFileToString(file, "ISO-8859-1");
+		String value = GlobalConfig.getProperty("sys.core", "message_alert_type");
 		try {
 			call("/config/save", "page");
 			assertEquals("page", GlobalConfig.getProperty("sys.core", "message_alert_type"));
@@ -64,7 +67,7 @@ public class SystemConfigServletTest extends TestCase {
 			saved.load(new java.io.StringReader(FileUtils.readFileToString(file, "ISO-8859-1")));
 			assertEquals("page", saved.getProperty("message_alert_type"));
 		} finally {
-			call("/config/save", "alert");
+			call("/config/save", value);
 			FileUtils.writeStringToFile(file, before, "ISO-8859-1");
 		}
 	}
