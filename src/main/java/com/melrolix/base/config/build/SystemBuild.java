@@ -76,10 +76,6 @@ public class SystemBuild {
 		}
 	}
 
-	public List getGroups() {
-		return groups;
-	}
-
 	public void setGroups(List groups) {
 		this.groups = groups;
 	}
