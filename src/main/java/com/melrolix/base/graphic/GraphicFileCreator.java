@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -58,8 +59,10 @@ public class GraphicFileCreator {
 
 			graphic.setRandChar(charValue);
 			String fn = cd + File.separator + charValue;
+			FileOutputStream out = null;
 			try {
-				graphic.draw(new FileOutputStream(fn));
+				out = new FileOutputStream(fn);
+				graphic.draw(out);
 				logger.debug("randGraphic- Create file:" + fn);
 				usedNames.add(charValue);
 			} catch (FileNotFoundException e) {
@@ -68,6 +71,8 @@ public class GraphicFileCreator {
 			} catch (IOException e) {
 				e.printStackTrace();
 				throw new AppException(e.getMessage());
+			} finally {
+				IOUtils.closeQuietly(out);
 			}
 		}
 		logger.info("randGraphic- Create file finished. size=" + total);

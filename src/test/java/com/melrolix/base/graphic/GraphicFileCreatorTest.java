@@ -38,10 +38,14 @@ public class GraphicFileCreatorTest extends TestCase {
 		File dir = new File("target/graphic-one");
 		FileUtils.deleteDirectory(dir);
 		GraphicFileCreator one = new GraphicFileCreator(dir);
-		one.setTotal(3);
+		one.setTotal(40);
 		one.setGraphic(new RandomGraphicComplex());
 		one.makeFile();
-		assertEquals(3, new File(dir, "1").list().length);
+		assertEquals(40, new File(dir, "1").list().length);
+		// no image file is left open once written
+		File[] fds = new File("/proc/self/fd").listFiles();
+		for (int i = 0; i < fds.length; i++)
+			assertFalse(fds[i].getCanonicalPath().startsWith(dir.getCanonicalPath()));
 	}
 
 }

@@ -56,7 +56,7 @@ public class RandomGraphicComplex extends RandomGraphic {
 		}
 
 		if (width == -1 || height == -1) {
-			width = (charCount + 2) * wordWidth;
+			width = (randChar.length() + 2) * wordWidth;
 			height = wordHeight * 3;
 		}
 
@@ -82,7 +82,7 @@ public class RandomGraphicComplex extends RandomGraphic {
 			g.drawLine(x, y, x + randomInt(0, fontSize), y);
 		}
 
-		for (int i = 0; i < charCount; i++) {
+		for (int i = 0; i < randChar.length(); i++) {
 			String c = randChar.substring(i, i + 1);
 			Color color = CHAR_COLOR[randomInt(0, CHAR_COLOR.length)];
 			g.setColor(color);

@@ -6,7 +6,6 @@ import com.melrolix.base.graphic.imp.RandomGraphicComplex;
 import com.melrolix.common.exception.AppException;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -19,6 +18,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.apache.log4j.Logger;
 
 public class BatchGraphicServlet extends HttpServlet {
@@ -76,26 +76,37 @@ public class BatchGraphicServlet extends HttpServlet {
 
 		if (StringUtils.isNotBlank(rebuildStr) && rebuildStr.equals(rebuildKey)) {
 			String totalNum = getParameter(request, "totalNum", "25000");
-			rebuildImage(Integer.parseInt(totalNum));
+			// at most the default count, so a request can't fill the disk
+			int total = NumberUtils.toInt(totalNum, 0);
+			if (total < 1 || total > 25000) {
+				response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+				return;
+			}
+			rebuildImage(total);
 		}
 
-		String fn = (String) listfns.get(rand.nextInt(listfns.size()));
+		String fn;
+		byte[] bs = null;
+		// rebuildImage holds this lock while it replaces the images
+		synchronized (this) {
+			if (listfns.isEmpty())
+				return;
+			fn = (String) listfns.get(rand.nextInt(listfns.size()));
 
-		File file = new File(directory.getPath() + File.separator + fn);
+			File file = new File(directory.getPath() + File.separator + fn);
 
-		if (file.exists()) {
-			FileInputStream is = new FileInputStream(file);
+			if (file.exists())
+				bs = FileUtils.readFileToByteArray(file);
+		}
+
+		if (bs != null) {
 			OutputStream os = response.getOutputStream();
-
-			byte[] bs = new byte[is.available()];
-			is.read(bs);
 			os.write(bs);
 
 			// the file name is the code shown in the image
 			String randStr = fn.substring(fn.lastIndexOf(File.separator) + 1);
 			request.getSession().setAttribute(sessionName, randStr);
 
-			is.close();
 			os.close();
 		}
 
