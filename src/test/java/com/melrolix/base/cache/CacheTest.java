@@ -28,8 +28,7 @@ public class CacheTest extends TestCase {
 		String[] paths = {
 				"src/main/webapp/WEB-INF/spring-cfg/applicationContext.xml" };
 		
-		FileSystemXmlApplicationContext ctx = new FileSystemXmlApplicationContext(
-				paths);
+		ctx = new FileSystemXmlApplicationContext(paths);
 		FactoryDtoCache factoryCache = (FactoryDtoCache) ctx
 				.getBean("factoryCache");
 		cache = FactoryDtoCache.cacheInstance(TBmsLogDTO.class);
@@ -39,11 +38,14 @@ public class CacheTest extends TestCase {
 
 	FactoryDtoCache factoryCache;
 
+	FileSystemXmlApplicationContext ctx;
+
 	HibernateTemplate template;
 
 	protected void tearDown() throws Exception {
 		super.tearDown();
 		cache = null;
+		ctx.close();
 	}
 
 	public final void testGetBeans() throws AppException {

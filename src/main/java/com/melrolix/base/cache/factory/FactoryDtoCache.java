@@ -3,6 +3,7 @@ package com.melrolix.base.cache.factory;
 import com.melrolix.base.cache.imp.DefaultDTOCache;
 import com.melrolix.common.model.dto.DtoSupport;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +15,7 @@ import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
  * before any cache is created or loaded.
  */
 public class FactoryDtoCache {
-	private static final Map map = new HashMap();
+	private static final Map map = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * 获得指定类的缓存

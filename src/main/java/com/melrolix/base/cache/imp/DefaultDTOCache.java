@@ -7,6 +7,7 @@ import com.melrolix.common.model.dto.DtoSupport;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -170,11 +171,13 @@ public class DefaultDTOCache implements DTOCache {
 			return null;
 		Object targer = null;
 		try {
-			// Needs an accessible no-arg constructor. Only fields declared on the runtime class
-			// are copied; inherited fields keep their defaults.
+			// Needs an accessible no-arg constructor. Only instance fields declared on the runtime
+			// class are copied; inherited fields keep their defaults.
 			targer = value.getClass().newInstance();
 			Field[] flds = value.getClass().getDeclaredFields();
 			for (int i = 0; i < flds.length; i++) {
+				if (Modifier.isStatic(flds[i].getModifiers()))
+					continue;
 				flds[i].setAccessible(true);
 				flds[i].set(targer, flds[i].get(value));
 			}

@@ -3,9 +3,11 @@ package com.melrolix.bms.adm.model.dto;
 import com.melrolix.common.model.dto.DtoSupport;
 
 /**
- * 系统日志, table bms_log. No serialVersionUID: DefaultDTOCache copies every declared field.
+ * 系统日志, table bms_log.
  */
 public class TBmsLogDTO extends DtoSupport {
+
+	private static final long serialVersionUID = 1L;
 
 	private Long id;
 
