@@ -13,6 +13,15 @@ public abstract class AbstractExpresstion implements Expression {
 
     protected Object value;
 
+    private static long created = 0;
+
+    // tells this condition's parameters from those of another on the same property
+    private final long seq = nextSeq();
+
+    private static synchronized long nextSeq() {
+        return created++;
+    }
+
     public AbstractExpresstion() {
     }
 
@@ -46,10 +55,11 @@ public abstract class AbstractExpresstion implements Expression {
     }
 
     /**
-     * Parameter name derived from the property, with dots replaced by underscores.
+     * Parameter name derived from the property, with dots replaced by underscores, and this
+     * condition's number.
      */
     protected String getPropertyArgu(){
-        // Null property throws NullPointerException; dto.name gives dto_name.
-        return property.replace('.','_');
+        // Null property throws NullPointerException; dto.name in condition 7 gives dto_name_7_.
+        return new StringBuffer(property.replace('.','_')).append("_").append(seq).append("_").toString();
     }
 }

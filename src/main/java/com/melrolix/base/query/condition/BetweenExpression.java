@@ -14,7 +14,7 @@ public class BetweenExpression extends AbstractExpresstion {
      * expression
      */
     public String expression(String alias) {
-        // Property a.b yields "a.b between :mina_b and :maxa_b".
+        // Property a.b in condition 7 yields "a.b between :mina_b_7_ and :maxa_b_7_".
         return new StringBuffer(aliasProperty(alias))
                 .append(" between :")
                 .append(getMinKey())
@@ -27,8 +27,8 @@ public class BetweenExpression extends AbstractExpresstion {
      * return Map paraValues
      */
     public Map paraValues() {
-        // Keys come from the property alone, so two between conditions on one property share keys
-        // and the later value wins when merged.
+        // Keys carry this condition's number, so two between conditions on one property keep
+        // their own values when merged.
         Map paraMap=new HashMap(2);
         paraMap.put(getMinKey(),minValue);
         paraMap.put(getMaxKey(),maxValue);

@@ -18,7 +18,7 @@ public class InOrNotExpression extends AbstractExpresstion {
     public String expression(String alias) {
         StringBuffer buf = new StringBuffer();
         for (int i = 0; i < values.length; i++) {
-            // Property a.b with two values gives ":a_b0,:a_b1".
+            // Property a.b in condition 7 with two values gives ":a_b_7_0,:a_b_7_1".
             buf.append(new StringBuffer(":").append(getPropertyArgu()).append(i).append(","));
         }
         // Drops the trailing comma; an empty array leaves an empty list.

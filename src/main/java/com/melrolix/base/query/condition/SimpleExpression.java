@@ -34,7 +34,7 @@ public class SimpleExpression extends AbstractExpresstion {
                     .append(getPropertyArgu()).append(")")
                     .toString();
         }else{
-            // eq on a.b gives "a.b=:a_b".
+            // eq on a.b in condition 7 gives "a.b=:a_b_7_".
             return new StringBuffer(aliasProperty(alias))
                     .append(relation).append(":").append(getPropertyArgu())
                     .toString();

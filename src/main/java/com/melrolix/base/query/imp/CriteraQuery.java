@@ -144,10 +144,9 @@ public class CriteraQuery extends AbstractQuery {
 	}
 
 	/**
-	 * A parameter is a colon, a letter or underscore, then one or more word characters. A name
-	 * therefore needs at least two characters after the colon.
+	 * A parameter is a colon, a letter or underscore, then any word characters.
 	 */
-	final static Pattern pattern = Pattern.compile(":[a-z_A-Z]\\w+");
+	final static Pattern pattern = Pattern.compile(":[a-z_A-Z]\\w*");
 
 	/**
 	 * @return Returns the distinct.

@@ -133,7 +133,7 @@ public class DaoSupport extends HibernateDaoSupport {
 				 org.hibernate.SQLQuery	 rsSql = session.createSQLQuery(sql);
 				//1-1 limit
 				 
-				if(query.getLimit() != null){
+				if(query.getLimit() != null && query.getLimit().getPageRows() > 0){
 					
 				  // The total is counted on the whole statement, before the first and max results
 				  // below are set.
@@ -143,7 +143,7 @@ public class DaoSupport extends HibernateDaoSupport {
 				   int rs = query.getLimit().getPageRows();
 				   query.getLimit().setTotalRows(count);
 				   // Total pages round up: 21 rows at 10 per page gives 3 pages, and 20 rows gives
-				   // 2. pageRows must be positive here.
+				   // 2.
 				   int countPage = (int)((count%rs == 0)? (count/rs):(count/rs+1));
 				   query.getLimit().setTotalPages(countPage);
 				  

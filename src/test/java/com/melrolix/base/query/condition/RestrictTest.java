@@ -29,6 +29,16 @@ public class RestrictTest extends TestCase {
 				Arrays.asList(body.paraValues()));
 	}
 
+	public void testTwoConditionsOnOneProperty() {
+		CriteraQuery query = new CriteraQuery(TBmsLogDTO.class);
+		query.setCondition(Restrict.between("id", "1", "5").or(Restrict.between("id", "10", "20")));
+		QueryBody body = query.getQueryBody();
+		assertEquals("SELECT dto FROM " + TBmsLogDTO.class.getName()
+				+ " dto where (dto.id between ? and ? or dto.id between ? and ?)", body.statement());
+		assertEquals(Arrays.asList(new Object[] { "1", "5", "10", "20" }),
+				Arrays.asList(body.paraValues()));
+	}
+
 	public void testWithoutCondition() {
 		QueryBody body = new CriteraQuery(TBmsLogDTO.class, "t").getQueryBody();
 		assertEquals("SELECT t FROM " + TBmsLogDTO.class.getName() + " t", body.statement());
