@@ -16,7 +16,8 @@ public class CanViewTag extends TagSupport {
 		TBmsUserDTO bmsUser = (TBmsUserDTO) pageContext.getSession().getAttribute(
 		"loginUser");
 		if(uri.toUpperCase().startsWith("HTTP://")) {
-			uri = uri.substring(uri.indexOf('/',7));
+			int path = uri.indexOf('/',7);
+			uri = path == -1 ? "/" : uri.substring(path);
 		}
 		return bmsUser!=null&&BmsUserManager.getInstance().canVisitedURL(bmsUser,uri)? EVAL_BODY_INCLUDE: SKIP_BODY;
 	}

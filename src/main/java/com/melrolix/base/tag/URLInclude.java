@@ -31,10 +31,11 @@ public class URLInclude extends TagSupport {
 			URL urlObj = new URL(url);
 			stream = urlObj.openStream();
 			reader = new BufferedReader(new InputStreamReader(stream));
-			String line = null;
-			// readLine drops line terminators, so the fetched lines are written joined together.
-			while ((line = reader.readLine()) != null) {
-				out.write(line);
+			char[] buf = new char[4096];
+			int len;
+			// copied as read, line breaks included
+			while ((len = reader.read(buf)) != -1) {
+				out.write(buf, 0, len);
 			}
 		} catch (IOException e) {
 			// Read errors are silently ignored unless throwsEx is set.

@@ -60,7 +60,7 @@ public class TagTest extends TestCase {
 			tag.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/part");
 			assertEquals(Tag.SKIP_BODY, tag.doStartTag());
 			page.getOut().flush();
-			assertEquals("<b>one</b>two", response.getContentAsString());
+			assertEquals("<b>one</b>\ntwo", response.getContentAsString());
 		} finally {
 			server.stop(0);
 		}

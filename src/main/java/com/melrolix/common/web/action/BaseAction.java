@@ -166,8 +166,12 @@ public  abstract class BaseAction extends MappingDispatchAction {
             Property p = (Property)it.next();
             String type = p.getType().getName();
             Iterator colIt = p.getColumnIterator();
-            // Only the first column of each property is read.
-            Column col = (Column)colIt.next();
+            // Only the first column of each property is read; a collection or formula has none.
+            Object first = colIt.hasNext() ? colIt.next() : null;
+            if(!(first instanceof Column)){
+               continue;
+            }
+            Column col = (Column)first;
             int precision = col.getPrecision();
             int scale = col.getScale();
             boolean isNullable = col.isNullable();

@@ -12,6 +12,7 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -49,11 +50,13 @@ public class UrlAceessFilter implements Filter {
 			.append(":").append(url).toString());
 		long now=System.currentTimeMillis();
 		chain.doFilter(request, response);
+		// the chain may have ended the session (logout); no new one is made for the log
+		HttpSession session=request.getSession(false);
 		memoeyInfo=new StringBuffer("\ttotalMemory:").append(runtime.totalMemory())
 					.append("\tfreeMemory:").append(runtime.freeMemory())
 					.append("\tmaxMemory:").append(runtime.maxMemory()).toString();
 		stackLog.add(new StringBuffer("access url time session id:")
-				.append(request.getSession().getId())
+				.append(session==null?null:session.getId())
 				.append("\t")
 				.append(memoeyInfo).append("->").append(sign)
 				.append(":").append(url)

@@ -2,10 +2,10 @@ package com.melrolix.common.web.http;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpSession;
 import javax.servlet.http.HttpSessionEvent;
@@ -13,7 +13,7 @@ import javax.servlet.http.HttpSessionListener;
 
 public class HttpSessionUtils implements HttpSessionListener {
 	
-	private static final Map map=new HashMap();
+	private static final Map map=new ConcurrentHashMap();
 	
 
 	public void sessionCreated(HttpSessionEvent event) {

@@ -48,7 +48,7 @@ public class FileUploadUtil {
 			FileItem item=(FileItem)it.next();
 			String filename=item.getName();
 			if(filename.length()>0){
-				String ext=filename.substring(filename.lastIndexOf("."));
+				String ext=filename.lastIndexOf(".")==-1?"":filename.substring(filename.lastIndexOf("."));
 				if(StringUtils.isBlank(ext)) return false;
 				if(!isExtAllowed(extAllowed,ext)) return false;
 			}
@@ -61,7 +61,7 @@ public class FileUploadUtil {
 			FileItem item=(FileItem)it.next();
 			String filename=item.getName();
 			if(filename.length()>0){
-				String ext=filename.substring(filename.lastIndexOf("."));
+				String ext=filename.lastIndexOf(".")==-1?"":filename.substring(filename.lastIndexOf("."));
 				if(StringUtils.isBlank(ext)){
 					it.remove();
 					continue;
@@ -118,18 +118,22 @@ public class FileUploadUtil {
 	private UploadFile upload(FileItem item,String localPath,String name,boolean autoName) throws Exception{
 		String filename=item.getName();
 		if(!StringUtils.isBlank(filename)){
-			// extension including the leading dot
-			String ext=filename.substring(filename.lastIndexOf("."));
+			// extension including the leading dot, empty when the name has none
+			String ext=filename.lastIndexOf(".")==-1?"":filename.substring(filename.lastIndexOf("."));
 			File dir=new File(localPath);
 			if(!dir.exists()){
 				dir.mkdirs();
 			}
 			if(autoName){
-				filename=new StringBuffer(String.valueOf(DateUtil.format(DateUtil.yyyyMMddHHmm)))
+				String auto=new StringBuffer(String.valueOf(DateUtil.format(DateUtil.yyyyMMddHHmm)))
 				.append("_")
 				.append(item.getSize())
-				.append(ext)
 				.toString();
+				filename=auto+ext;
+				// a number keeps an earlier upload of the same minute and size
+				for(int n=1;new File(dir,filename).exists();n++){
+					filename=new StringBuffer(auto).append("_").append(n).append(ext).toString();
+				}
 			}else if(StringUtils.isBlank(name)){
 				filename=filename.replace("\\", "/");
 				filename=filename.substring(filename.lastIndexOf("/")+1);

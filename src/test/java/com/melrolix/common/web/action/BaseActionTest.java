@@ -5,6 +5,7 @@ import com.melrolix.common.exception.AppException;
 
 import java.util.Date;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
@@ -18,11 +19,13 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionServlet;
 import org.apache.struts.config.impl.ModuleConfigImpl;
+import org.hibernate.cfg.Configuration;
 import org.springframework.context.support.StaticMessageSource;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletContext;
+import org.springframework.orm.hibernate3.LocalSessionFactoryBean;
 import org.springframework.web.context.ContextLoaderListener;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
@@ -53,6 +56,12 @@ public class BaseActionTest extends TestCase {
 		public void setDay(Date day) {
 			this.day = day;
 		}
+	}
+
+	public static class NoteForm extends ActionForm {
+		private Long id;
+		private Integer size;
+		private Set tags;
 	}
 
 	private final MockServletContext context = new MockServletContext("src/main/webapp",
@@ -117,6 +126,20 @@ public class BaseActionTest extends TestCase {
 		} finally {
 			mappings.remove(IllegalStateException.class.getName());
 		}
+	}
+
+	public void testValidateSkipsPropertiesWithoutColumn() throws Exception {
+		execute(null);
+		Configuration cfg = ((LocalSessionFactoryBean) WebApplicationContextUtils
+				.getWebApplicationContext(context).getBean("&sessionFactory")).getConfiguration();
+		cfg.addXML("<!DOCTYPE hibernate-mapping PUBLIC"
+				+ " \"-//Hibernate/Hibernate Mapping DTD 3.0//EN\" \"http://www.hibernate.org/dtd/hibernate-mapping-3.0.dtd\">"
+				+ "<hibernate-mapping default-access=\"field\"><class name=\"" + NoteForm.class.getName()
+				+ "\" table=\"note\"><id name=\"id\" type=\"long\"/>"
+				+ "<property name=\"size\" type=\"int\" formula=\"1\"/><set name=\"tags\" table=\"note_tag\">"
+				+ "<key column=\"note_id\"/><element column=\"tag\" type=\"string\"/></set></class></hibernate-mapping>");
+		cfg.buildMappings();
+		assertTrue(action.validate(new NoteForm()).isEmpty());
 	}
 
 	public void testGetAttributeOrder() {

@@ -26,6 +26,24 @@ public class ListenerTest extends TestCase {
 		assertNull(HttpSessionUtils.getSession("user", "tom"));
 	}
 
+	public void testSessionCreatedDuringSearch() {
+		final HttpSessionUtils listener = new HttpSessionUtils();
+		HttpSessionEvent[] events = new HttpSessionEvent[3];
+		for (int i = 0; i < events.length; i++) {
+			// as if another request opened a session while the search reads this one
+			events[i] = new HttpSessionEvent(new MockHttpSession() {
+				public Object getAttribute(String name) {
+					listener.sessionCreated(new HttpSessionEvent(new MockHttpSession()));
+					return null;
+				}
+			});
+			listener.sessionCreated(events[i]);
+		}
+		assertEquals(0, HttpSessionUtils.getSessions("user", "tom").size());
+		for (int i = 0; i < events.length; i++)
+			listener.sessionDestroyed(events[i]);
+	}
+
 	public void testContextAttributesNeedTheListener() throws Exception {
 		ServletContextUtils listener = new ServletContextUtils();
 		ServletContextEvent event = new ServletContextEvent(new MockServletContext());

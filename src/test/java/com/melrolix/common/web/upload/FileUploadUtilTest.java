@@ -14,9 +14,12 @@ public class FileUploadUtilTest extends TestCase {
 	private static final String DIR = "target/upload";
 
 	private FileUploadUtil util() throws Exception {
+		return util(new String[][] { { "f1", "C:\\docs\\a.txt", "hello" },
+				{ "f2", "b.gif", "GIF89a" }, { "note", null, "plain" } });
+	}
+
+	private FileUploadUtil util(String[][] parts) throws Exception {
 		StringBuffer body = new StringBuffer();
-		String[][] parts = { { "f1", "C:\\docs\\a.txt", "hello" },
-				{ "f2", "b.gif", "GIF89a" }, { "note", null, "plain" } };
 		for (int i = 0; i < parts.length; i++) {
 			body.append("--XX\r\nContent-Disposition: form-data; name=\"").append(parts[i][0]);
 			if (parts[i][1] != null)
@@ -40,6 +43,11 @@ public class FileUploadUtilTest extends TestCase {
 		List kept = util().parseAlloedExt(".TXT").uploadsWithNativeNames(DIR);
 		assertEquals(1, kept.size());
 		assertEquals("a.txt", ((UploadFile) kept.get(0)).getNativeName());
+
+		String[][] plain = { { "f1", "README", "hello" } };
+		assertFalse(util(plain).validateExt(".txt"));
+		assertTrue(util(plain).parseAlloedExt(".txt").uploadsWithNativeNames(DIR).isEmpty());
+		assertEquals("README", util(plain).uploadWithNativeName(DIR).getNativeName());
 	}
 
 	public void testUploads() throws Exception {
@@ -58,6 +66,10 @@ public class FileUploadUtilTest extends TestCase {
 		assertTrue(name, name.matches("\\d{12}_6\\.gif"));
 		assertEquals(DIR, ((UploadFile) auto.get(1)).getLocalPath());
 		assertTrue(new File(DIR, name).isFile());
+
+		// the same files again, in the same minute, don't replace the first ones
+		util().uploadsWithAutoName(DIR);
+		assertEquals(6, new File(DIR).list().length);
 	}
 
 	public void testNotMultipart() throws Exception {
