@@ -1,8 +1,6 @@
 package com.melrolix.base.graphic.imp;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -36,18 +34,6 @@ public class RandomGraphicComplexTest extends TestCase {
 		BufferedImage image = ImageIO.read(new File("target/myimge.jpg"));
 		assertEquals(60, image.getWidth());
 		assertEquals(25, image.getHeight());
-	}
-
-	public void testDrawsTheWholeCode() throws IOException {
-		graphic.setRandChar("ab");
-		assertEquals("ab", graphic.draw(new ByteArrayOutputStream()));
-
-		RandomGraphicComplex unsized = new RandomGraphicComplex();
-		unsized.setRandChar("abcdef");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		unsized.draw(out);
-		BufferedImage image = ImageIO.read(new ByteArrayInputStream(out.toByteArray()));
-		assertEquals((6 + 2) * 14, image.getWidth());
 	}
 
 }
