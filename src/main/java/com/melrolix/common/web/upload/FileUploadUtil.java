@@ -48,7 +48,7 @@ public class FileUploadUtil {
 			FileItem item=(FileItem)it.next();
 			String filename=item.getName();
 			if(filename.length()>0){
-				String ext=filename.lastIndexOf(".")==-1?"":filename.substring(filename.lastIndexOf("."));
+				String ext=extOf(filename);
 				if(StringUtils.isBlank(ext)) return false;
 				if(!isExtAllowed(extAllowed,ext)) return false;
 			}
@@ -61,7 +61,7 @@ public class FileUploadUtil {
 			FileItem item=(FileItem)it.next();
 			String filename=item.getName();
 			if(filename.length()>0){
-				String ext=filename.lastIndexOf(".")==-1?"":filename.substring(filename.lastIndexOf("."));
+				String ext=extOf(filename);
 				if(StringUtils.isBlank(ext)){
 					it.remove();
 					continue;
@@ -72,6 +72,12 @@ public class FileUploadUtil {
 			}
 		}
 		return this;
+	}
+	
+	// extension including the leading dot, empty when the name has none
+	private static String extOf(String filename){
+		int dot=filename.lastIndexOf(".");
+		return dot==-1?"":filename.substring(dot);
 	}
 	
 	private static boolean isExtAllowed(String extAllowed,String ext){
@@ -118,8 +124,7 @@ public class FileUploadUtil {
 	private UploadFile upload(FileItem item,String localPath,String name,boolean autoName) throws Exception{
 		String filename=item.getName();
 		if(!StringUtils.isBlank(filename)){
-			// extension including the leading dot, empty when the name has none
-			String ext=filename.lastIndexOf(".")==-1?"":filename.substring(filename.lastIndexOf("."));
+			String ext=extOf(filename);
 			File dir=new File(localPath);
 			if(!dir.exists()){
 				dir.mkdirs();
