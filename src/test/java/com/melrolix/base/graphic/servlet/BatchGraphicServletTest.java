@@ -14,18 +14,29 @@ import org.springframework.mock.web.MockServletConfig;
 
 public class BatchGraphicServletTest extends TestCase {
 
-	public void testRebuildAndServe() throws Exception {
-		File dir = new File("target/captcha-test");
+	private BatchGraphicServlet servlet(File dir) throws Exception {
+		FileUtils.deleteDirectory(dir);
 		dir.mkdirs();
 		MockServletConfig config = new MockServletConfig();
 		config.addInitParameter("directory", dir.getPath());
 		config.addInitParameter("sessionName", "code");
 		BatchGraphicServlet servlet = new BatchGraphicServlet();
 		servlet.init(config);
+		return servlet;
+	}
 
+	private MockHttpServletRequest rebuild(String totalNum) {
 		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/captcha");
 		request.addParameter("rebuildKey", "rebuild");
-		request.addParameter("totalNum", "5");
+		request.addParameter("totalNum", totalNum);
+		return request;
+	}
+
+	public void testRebuildAndServe() throws Exception {
+		File dir = new File("target/captcha-test");
+		BatchGraphicServlet servlet = servlet(dir);
+
+		MockHttpServletRequest request = rebuild("5");
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		servlet.doGet(request, response);
 
@@ -36,44 +47,25 @@ public class BatchGraphicServletTest extends TestCase {
 	}
 
 	public void testEmptyFolderAndBadCount() throws Exception {
-		File dir = new File("target/captcha-empty");
-		FileUtils.deleteDirectory(dir);
-		dir.mkdirs();
-		MockServletConfig config = new MockServletConfig();
-		config.addInitParameter("directory", dir.getPath());
-		BatchGraphicServlet servlet = new BatchGraphicServlet();
-		servlet.init(config);
+		BatchGraphicServlet servlet = servlet(new File("target/captcha-empty"));
 
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		servlet.doGet(new MockHttpServletRequest("GET", "/captcha"), response);
 		assertEquals(0, response.getContentAsByteArray().length);
 
-		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/captcha");
-		request.addParameter("rebuildKey", "rebuild");
-		request.addParameter("totalNum", "many");
 		response = new MockHttpServletResponse();
-		servlet.doGet(request, response);
+		servlet.doGet(rebuild("many"), response);
 		assertEquals(400, response.getStatus());
 	}
 
 	public void testServesWhileRebuilding() throws Exception {
-		File dir = new File("target/captcha-busy");
-		FileUtils.deleteDirectory(dir);
-		MockServletConfig config = new MockServletConfig();
-		config.addInitParameter("directory", dir.getPath());
-		final BatchGraphicServlet servlet = new BatchGraphicServlet();
-		final MockHttpServletRequest rebuild = new MockHttpServletRequest("GET", "/captcha");
-		rebuild.addParameter("rebuildKey", "rebuild");
-		rebuild.addParameter("totalNum", "20");
-		dir.mkdirs();
-		servlet.init(config);
-		servlet.doGet(rebuild, new MockHttpServletResponse());
+		final BatchGraphicServlet servlet = servlet(new File("target/captcha-busy"));
+		servlet.doGet(rebuild("20"), new MockHttpServletResponse());
 
-		rebuild.setParameter("totalNum", "500");
 		Thread thread = new Thread() {
 			public void run() {
 				try {
-					servlet.doGet(rebuild, new MockHttpServletResponse());
+					servlet.doGet(rebuild("500"), new MockHttpServletResponse());
 				} catch (Exception e) {
 				}
 			}
