@@ -27,20 +27,9 @@ public class DtoSynchListener implements PostInsertEventListener,
 	 */
 	public void onPostInsert(PostInsertEvent evt) {
 		// 当一个Dto类的对象被新增的时候，把它加入缓存
-		Class clazz = dtoSupportClass;
-		// The DtoSupport class is looked up by name once and kept in a static field. A missing
-		// class is rethrown as NoClassDefFoundError.
-		if (clazz == null) {
-			try {
-				clazz = Class.forName("com.melrolix.common.model.dto.DtoSupport");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			dtoSupportClass = clazz;
-		}
 		// isAssignableFrom accepts subclasses. FactoryDtoCache, however, finds caches by the exact
 		// runtime class name, so only classes whose cache already exists are touched.
-		if (clazz.isAssignableFrom(evt.getEntity().getClass())) {
+		if (DtoSupport.class.isAssignableFrom(evt.getEntity().getClass())) {
 			FactoryDtoCache.synchInsert((DtoSupport) evt.getEntity());
 		}
 	}
@@ -51,32 +40,14 @@ public class DtoSynchListener implements PostInsertEventListener,
 	 */
 	public void onPostUpdate(PostUpdateEvent evt) {
 		// 当一个Dto类的对象被更新的时候，更新缓存中的值
-		Class clazz = dtoSupportClass;
-		if (clazz == null) {
-			try {
-				clazz = Class.forName("com.melrolix.common.model.dto.DtoSupport");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			dtoSupportClass = clazz;
-		}
-		if (clazz.isAssignableFrom(evt.getEntity().getClass())) {
+		if (DtoSupport.class.isAssignableFrom(evt.getEntity().getClass())) {
 			FactoryDtoCache.synchUpdate((DtoSupport) evt.getEntity());
 		}
 	}
     public void onPostDelete(PostDeleteEvent evt)
     {
 		// 当一个Dto类的对象被删除的时候，从缓存中移出
-    	Class clazz = dtoSupportClass;
-		if (clazz == null) {
-			try {
-				clazz = Class.forName("com.melrolix.common.model.dto.DtoSupport");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			dtoSupportClass = clazz;
-		}
-		if (clazz.isAssignableFrom(evt.getEntity().getClass())) {
+		if (DtoSupport.class.isAssignableFrom(evt.getEntity().getClass())) {
 			FactoryDtoCache.synchDelete((DtoSupport) evt.getEntity());
 		}
     }

@@ -17,8 +17,6 @@ public class BpoSupport {
 
 	private DaoSupport daoSupport;
 
-	static Class daoSupportClass;
-
 	public List query(AbstractQuery query) throws AppException {
 		if (daoSupport != null) {
 			return daoSupport.listWithQuery(query);
@@ -40,18 +38,8 @@ public class BpoSupport {
 		// getDeclaredFields sees only fields of the runtime class itself, not inherited ones.
 		Field[] field = getClass().getDeclaredFields();
 		for (int i = 0; i < field.length; i++) {
-			Class c = daoSupportClass;
-			if (c == null) {
-				try {
-					c = Class
-							.forName("com.melrolix.common.model.dao.DaoSupport");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				daoSupportClass = c;
-			}
 			// Fields whose type is DaoSupport or any subtype qualify.
-			if (c.isAssignableFrom(field[i].getType())) {
+			if (DaoSupport.class.isAssignableFrom(field[i].getType())) {
 				field[i].setAccessible(true);
 				try {
 					daoSupport = (DaoSupport) field[i].get(this);
