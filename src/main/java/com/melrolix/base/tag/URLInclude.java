@@ -51,8 +51,7 @@ public class URLInclude extends TagSupport {
 			} catch (IOException e) {
 			}
 		}
-		// 0 is SKIP_BODY, so the tag body is never evaluated.
-		return 0;
+		return SKIP_BODY;
 	}
 	
 	private boolean throwsEx = false;
