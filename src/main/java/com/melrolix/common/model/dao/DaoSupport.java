@@ -34,8 +34,7 @@ public class DaoSupport extends HibernateDaoSupport {
 				query.setProperties(params);
 			  }
 			 
-			 List list  = query.list();
-			 return list;
+			 return query.list();
 		}
 		 
 	  });
@@ -54,8 +53,7 @@ public class DaoSupport extends HibernateDaoSupport {
 				query.setFirstResult(rowStart);
 				query.setMaxResults(pagePerRow);
 				
-				List list = query.list();
-				return list;
+				return query.list();
 			}
 			
 		});
@@ -72,8 +70,7 @@ public class DaoSupport extends HibernateDaoSupport {
 				query.setFirstResult(rowStart);
 				query.setMaxResults(pagePerRow);
 				
-				List list = query.list();
-				return list;
+				return query.list();
 			}
 			
 		});
@@ -88,7 +85,7 @@ public class DaoSupport extends HibernateDaoSupport {
 						// "select count(*) " is put in front of hql as given, so hql must begin at
 						// its from clause: "from User u" becomes "select count(*) from User u".
 						Query tmpquery = session.createQuery(new StringBuffer("select count(*) ").append(hql).toString());
-						return (Long) tmpquery.uniqueResult();
+						return tmpquery.uniqueResult();
 					}
 				});
 		// count(*) comes back as a Long and is narrowed to int here.
@@ -103,7 +100,7 @@ public class DaoSupport extends HibernateDaoSupport {
 					if(params!=null && params.size()>0){
 						tmpquery.setProperties(params);
 					  }
-					return (Long) tmpquery.uniqueResult();
+					return tmpquery.uniqueResult();
 				 }
 		});
 	  return l.intValue();
@@ -166,8 +163,7 @@ public class DaoSupport extends HibernateDaoSupport {
 				   }
 				   
 				   
-				   List rs = rsSql.list();
-				   return rs;
+				   return rsSql.list();
 			}
 		});
 	}
@@ -209,8 +205,7 @@ public class DaoSupport extends HibernateDaoSupport {
 						}
 					}
 					//4.execute the query
-					  List rs = rsHql.list();
-					return rs;
+					  return rsHql.list();
 					}
 			});
 			

@@ -129,11 +129,9 @@ public  abstract class BaseAction extends MappingDispatchAction {
          // blank result falls back to the "commonMapping" forward.
          String mp = GlobalConfig.getProperty("exceptionMapping",name);
          if(StringUtils.isBlank(mp)){
-            ActionForward f = mapping.findForward("commonMapping");
-            return f;
+            return mapping.findForward("commonMapping");
          }else{
-            ActionForward f = mapping.findForward(mp);
-            return f;
+            return mapping.findForward(mp);
          }
          
    }
@@ -250,8 +248,7 @@ public  abstract class BaseAction extends MappingDispatchAction {
        String[] sp = mPath.split("/");
        // With a method name, only the first path segment is kept: path "/user/list" with method
        // "save" gives prefix + "/user/save.do".
-       String path = mapping.getModuleConfig().getPrefix()+ ( methodName==null?mapping.getPath():"/"+sp[1]+"/"+methodName) + key;
-       return path;
+       return mapping.getModuleConfig().getPrefix()+ ( methodName==null?mapping.getPath():"/"+sp[1]+"/"+methodName) + key;
     }
 
    /**该方法是获得实际映射到的真实的uri路径
@@ -268,9 +265,7 @@ public  abstract class BaseAction extends MappingDispatchAction {
        
        // getSession() creates a session if none exists. The result is null when no "loginUser"
        // attribute is set.
-       TBmsUserDTO user = (TBmsUserDTO)request.getSession().getAttribute("loginUser");
-       
-         return user;
+       return (TBmsUserDTO)request.getSession().getAttribute("loginUser");
    }
 
    

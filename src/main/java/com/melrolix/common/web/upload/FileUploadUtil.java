@@ -130,7 +130,7 @@ public class FileUploadUtil {
 				dir.mkdirs();
 			}
 			if(autoName){
-				String auto=new StringBuffer(String.valueOf(DateUtil.format(DateUtil.yyyyMMddHHmm)))
+				String auto=new StringBuffer(DateUtil.format(DateUtil.yyyyMMddHHmm))
 				.append("_")
 				.append(item.getSize())
 				.toString();
