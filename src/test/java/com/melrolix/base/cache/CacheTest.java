@@ -15,7 +15,7 @@ import org.springframework.context.support.FileSystemXmlApplicationContext;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
 /**
- * Loads the Spring context from three absolute file paths before each test. The context must
+ * Loads the project's Spring context before each test. The context must
  * define a bean named factoryCache of type FactoryDtoCache, otherwise the lookup or cast fails in
  * setUp.
  */

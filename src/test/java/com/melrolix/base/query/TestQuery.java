@@ -28,8 +28,7 @@ public class TestQuery extends TestCase {
         String[] springFiles = new String[]{webPath + "applicationContext.xml"};
 
         ApplicationContext ctx = new FileSystemXmlApplicationContext(springFiles);
-        Class daoSuportClass = com.melrolix.common.model.dao.DaoSupport.class;
-        Map beans = ctx.getBeansOfType(daoSuportClass);
+        Map beans = ctx.getBeansOfType(DaoSupport.class);
         // take the first DaoSupport bean only
         for (Iterator iter = beans.values().iterator(); iter.hasNext();) {
             daoSupport = (DaoSupport) iter.next();
@@ -44,7 +43,7 @@ public class TestQuery extends TestCase {
         daoSupport = null;
     }
 
-    public void testHQLQuery() {
+    public void testSQLQuery() {
         SQLQuery query = new SQLQuery("select * from bms_log");
         query.setPagination(2, 50);
 
@@ -66,7 +65,7 @@ public class TestQuery extends TestCase {
         }
     }
 
-    public void testSQLQuery() {
+    public void testHQLQuery() {
         HQLQuery query = new HQLQuery("FROM TBmsLogDTO dto ");
         query.setSortInfo("dto.theirApplication", "asc");
 
@@ -76,9 +75,7 @@ public class TestQuery extends TestCase {
     }
 
     public void testCriteraQuery() {
-        Class tbmsLogDTO = com.melrolix.bms.adm.model.dto.TBmsLogDTO.class;
-
-        CriteraQuery query = new CriteraQuery(tbmsLogDTO);
+        CriteraQuery query = new CriteraQuery(TBmsLogDTO.class);
         query.setCondition(Restrict.eq("theirApplication", "bms"));
         query.setDistinct(true);
         List list = daoSupport.listWithQuery(query);
